@@ -34,7 +34,7 @@ public final class WebApp
 		{
 			throw new JEEComponentException("New jee component " + jeeComponent + " has inconsistent scope with existing " + jeeComponents);
 		}
-		// Keyed by web app name, so each later component replaces the earlier one in this map.
-		this.jeeComponents.put(jeeComponent.getWebAppName(), jeeComponent);
+		// Keyed by component type, as in JEEMap, so every component of the web app is kept.
+		this.jeeComponents.put(jeeComponent.getComponentType(), jeeComponent);
 	}
 }

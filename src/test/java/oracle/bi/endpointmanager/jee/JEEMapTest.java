@@ -104,6 +104,25 @@ public class JEEMapTest
 			new String[] { "B", "app", "/b", null, "web", "DUAL" });
 	}
 
+	@Test
+	public void inconsistentScopeErrorNamesEveryEarlierComponentOfTheWebApp() throws IOException
+	{
+		File home = temp.getRoot();
+		writeComponent(home, "1.properties", "A", "app", "/a", null, "web", "INTERNAL");
+		writeComponent(home, "2.properties", "B", "app", "/b", null, "web", "INTERNAL");
+		writeComponent(home, "3.properties", "C", "app", "/c", null, "web", "DUAL");
+		try
+		{
+			new JEEMap(home);
+			fail("expected an inconsistent scope error");
+		}
+		catch (JEEComponentException e)
+		{
+			assertTrue(e.getMessage(), e.getMessage().contains("JEE Component A on"));
+			assertTrue(e.getMessage(), e.getMessage().contains("JEE Component B on"));
+		}
+	}
+
 	/**
 	 * Writes each component to its own file in a fresh product home and expects the load to fail.
 	 */
