@@ -89,14 +89,15 @@ public class RegisteredEndpointList
 		}
 
 		List<RegisteredEndpoint> orderedEndpoints = new ArrayList<RegisteredEndpoint>();
+		int front = 0;
 		for (RegisteredEndpoint endpoint : endpoints)
 		{
-			// Each match is inserted at index 0, so matches come out in reverse order. Example:
-			// [A@m1, B@m2, C@m1] focused on m1 gives [C, A, B].
+			// Each match is inserted after the earlier matches, so both groups keep their order.
+			// Example: [A@m1, B@m2, C@m1] focused on m1 gives [A, C, B].
 			if (machineName.equals(endpoint.getMachine()))
 			{
 				// put at the front
-				orderedEndpoints.add(0, endpoint);
+				orderedEndpoints.add(front++, endpoint);
 			}
 			else
 			{
