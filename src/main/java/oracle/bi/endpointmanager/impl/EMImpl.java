@@ -117,7 +117,7 @@ public class EMImpl implements EndpointManager, PropertiesHandler
 	public RegisteredEndpoint getRegisteredEndpointByInstanceIdAndComponentType(
 		String instanceId, String componentType, EndpointContext endpointContext)
 	{
-		RegisteredEndpointImpl endpoint = endpoints.get(instanceId + "_" + componentType);
+		RegisteredEndpointImpl endpoint = endpoints.get(RegisteredEndpointImpl.qualifiedName(instanceId, componentType));
 		return (endpoint == null) ? null : registered(endpoint, endpoint.getFrom(), endpointContext);
 	}
 
@@ -128,7 +128,7 @@ public class EMImpl implements EndpointManager, PropertiesHandler
 	@Override
 	public void registerEndpoint(Endpoint endpoint)
 	{
-		String qualifiedName = endpoint.getInstanceId() + "_" + endpoint.getComponentType();
+		String qualifiedName = RegisteredEndpointImpl.qualifiedName(endpoint.getInstanceId(), endpoint.getComponentType());
 		File file = (endpointsDir == null) ? null : new File(endpointsDir, qualifiedName + ".properties");
 		RegisteredEndpointImpl registered = registered(endpoint, (file == null) ? null : file.getPath(), null);
 		if ((registered.getPort() == null) && (portRange != null))

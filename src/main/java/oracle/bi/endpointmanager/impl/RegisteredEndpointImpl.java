@@ -36,10 +36,18 @@ public class RegisteredEndpointImpl extends EndpointBase implements RegisteredEn
 		this.useFrontEndHost = useFrontEndHost;
 	}
 
+	/**
+	 * The registry's key and file name, for example "instanceId1_OBIS".
+	 */
+	public static String qualifiedName(String instanceId, String componentType)
+	{
+		return instanceId + "_" + componentType;
+	}
+
 	@Override
 	public String getQualifiedName()
 	{
-		return getInstanceId() + "_" + getComponentType();
+		return qualifiedName(getInstanceId(), getComponentType());
 	}
 
 	/**
