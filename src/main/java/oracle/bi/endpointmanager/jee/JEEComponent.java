@@ -64,8 +64,7 @@ public final class JEEComponent
 	}
 	private static String getOptionalProperty(Properties properties, String key)
 	{
-		String value = properties.getProperty(key);
-		return value;
+		return properties.getProperty(key);
 	}
 	public String getComponentType()
 	{

@@ -95,10 +95,7 @@ public class EndpointManagerFactory
 			// biProductHome). Either argument may be null.
 			Constructor<?> constructor = clazz.getConstructor(File.class, File.class);
 
-			EndpointManager manager =
-				(EndpointManager) constructor.newInstance(domainHome, biProductHome);
-
-			return manager;
+			return (EndpointManager) constructor.newInstance(domainHome, biProductHome);
 		}
 		catch (NoSuchMethodException e)
 		{

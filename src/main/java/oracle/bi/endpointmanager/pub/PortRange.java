@@ -50,6 +50,6 @@ public final class PortRange
 	@Override
 	public String toString()
 	{
-		return "[" + Integer.toString(this.portRangeStart) + "," + Integer.toString(this.portRangeFinish) + "]";
+		return "[" + this.portRangeStart + "," + this.portRangeFinish + "]";
 	}
 }
