@@ -46,24 +46,24 @@ public final class JEEMap implements PropertiesHandler
 				
 				Scope scope = component.getScope();
 				
-				Map<String, WebApp> webApps_ = webApps.get(appName);
-				if (webApps_ == null)
+				Map<String, WebApp> applicationWebApps = webApps.get(appName);
+				if (applicationWebApps == null)
 				{
-					webApps_ = new HashMap<String, WebApp>();
-					webApps.put(appName, webApps_);
+					applicationWebApps = new HashMap<String, WebApp>();
+					webApps.put(appName, applicationWebApps);
 				}
 				
 				// May be null for EXTERNAL components. HashMap accepts a null key, so such
 				// components share one WebApp per application.
 				String webAppName = component.getWebAppName();
 				
-				WebApp webApp = webApps_.get(webAppName);
+				WebApp webApp = applicationWebApps.get(webAppName);
 				if (webApp == null)
 				{
 					// The first component seen for a web app fixes its scope. Later components
 					// with a different scope make addJEEComponent throw.
 					webApp = new WebApp(webAppName,scope);
-					webApps_.put(webAppName, webApp);
+					applicationWebApps.put(webAppName, webApp);
 				}
 				webApp.addJEEComponent(component);
 			}
