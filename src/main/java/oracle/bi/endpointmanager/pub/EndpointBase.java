@@ -162,7 +162,6 @@ public class EndpointBase implements Endpoint
 
 		// The SSL mode is not compared. Two endpoints that differ only in mode are equal.
 		return fieldsEqual(this.getInstanceId(), that.getInstanceId())
-			&& fieldsEqual(this.getInstanceId(), that.getInstanceId())
 			&& fieldsEqual(this.getComponentType(), that.getComponentType())
 			&& fieldsEqual(this.getListenAddress(), that.getListenAddress())
 			&& fieldsEqual(this.getClientListenAddress(), that.getClientListenAddress())
